@@ -41,12 +41,14 @@ public class TagentManager implements TagentListener,
 	}
 
 	/**
-	 * Schedules a flush of the cache.
+	 * Schedules a flush of the cache and an upload, then runs again after uploadInterval.
 	 * */
 	Runnable flushRunnable = new Runnable() {
 		@Override
 		public final void run() {
 			scheduleAction(Action.FLUSH);
+			scheduleAction(Action.UPLOAD);
+			workerHandler.postDelayed(this, uploadInterval);
 		}
 	};
 	
@@ -130,6 +132,7 @@ public class TagentManager implements TagentListener,
 			StatsLogger.count(context);
 		}
 		initialized = true;
+		workerHandler.postDelayed(flushRunnable, uploadInterval);
 	}
 
 	@Override
