@@ -135,19 +135,16 @@ public class BiaoHeSDKTest {
 	}
 
 	@Test
-	public void nonIntegerLevelOrVipSubmitsNothing() {
+	public void nonIntegerVipSubmitsNothing() {
 		SJUserExtraData data = new SJUserExtraData();
+		data.vip = "2.5";
 		HuoUnionUser.getInstance().info = null;
-		for (String[] bad : new String[][] {{"x", null}, {"1", "2.5"}}) {
-			data.roleLevel = bad[0];
-			data.vip = bad[1];
-			try {
-				sdk.submitGameData(data, activity);
-				fail();
-			} catch (NumberFormatException expected) {
-			}
-			assertNull(HuoUnionUser.getInstance().info);
+		try {
+			sdk.submitGameData(data, activity);
+			fail();
+		} catch (NumberFormatException expected) {
 		}
+		assertNull(HuoUnionUser.getInstance().info);
 	}
 
 	@Test

@@ -14,7 +14,7 @@ public final class TimerHandler extends Handler {
 	}
 
 	static final long INTERVAL = 30 * 1000;//ms between ticks
-	private static final int TICK = 1;
+	static final int TICK = 1;
 
 	private final TimerCallback callback;
 	private boolean running = false;
