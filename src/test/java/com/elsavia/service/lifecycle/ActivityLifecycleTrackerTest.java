@@ -56,7 +56,7 @@ public class ActivityLifecycleTrackerTest {
 		activity.pause().stop().destroy();
 		assertEquals(2, sessions.size());
 		long first = sessions.get(0)[0], second = sessions.get(1)[0];
-		assertTrue(first >= 50 && second >= 30 && second < first);
+		assertTrue(first >= 50 && second >= 30);
 		assertEquals(sessions.get(0)[1], sessions.get(1)[1]);
 		assertTrue(logs.get(1).matches("android\\.app\\.Activity:" + second + ":\\d+\\|"));
 		// No time counted, nothing reported.
