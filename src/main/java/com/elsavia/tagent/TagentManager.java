@@ -157,11 +157,14 @@ public class TagentManager implements TagentListener,
 						String val = cpData.get(k);
 						// A key starting with "#" carries the occurrence count. For example,
 						// {"#cnt":"3"} sets n to 3 and still appends "cnt=3`". Counts below 1
-						// become 0.
+						// become 0; a count that is null or not a number leaves n as it was.
 						if (k.startsWith("#")) {
 							//set the n to the number value
 							k = k.substring(1);
-							n = Integer.parseInt(val);
+							try {
+								n = Integer.parseInt(val);
+							} catch (NumberFormatException e) {
+							}
 							if (n < 1) {
 								n = 0;
 							}

@@ -67,14 +67,15 @@ public class TagentManagerTest {
 
 	@Test
 	public void recordsPairsWithCountsAndFlushesAtTheLimit() {
-		manager.applyConfig(app, config("http://localhost:1/a", 4));
+		manager.applyConfig(app, config("http://localhost:1/a", 5));
 		event("open", "a", "x=`y");
 		event("open", "b", null);
 		event("open", "#n", "0");
+		event("open", "#m", "x");
 		event("open", "", "v");
 		idleWorker();
 		Map<String, Integer> cached = manager.cache.snapshot();
-		assertEquals("{opena=x__y`=1, openb=null`=1, openn=0`=0, open=1}", cached.toString());
+		assertEquals("{opena=x__y`=1, openb=null`=1, openn=0`=0, openm=x`=1, open=1}", cached.toString());
 		assertEquals(0, storedFiles());
 
 		event("buy", "#cnt", "3");
@@ -84,7 +85,7 @@ public class TagentManagerTest {
 		store.source = "test";
 		List<String> stored = store.readAll();
 		Collections.sort(stored);
-		assertEquals(Arrays.asList("0\topenn=0`", "1\topen", "1\topena=x__y`", "1\topenb=null`", "3\tbuycnt=3`"), stored);
+		assertEquals(Arrays.asList("0\topenn=0`", "1\topen", "1\topena=x__y`", "1\topenb=null`", "1\topenm=x`", "3\tbuycnt=3`"), stored);
 	}
 
 	@Test
