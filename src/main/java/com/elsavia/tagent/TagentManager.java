@@ -230,7 +230,6 @@ public class TagentManager implements TagentListener,
 						if (fileStore.save(cache)) {
 							cache.clear();
 						} else {
-							cache.snapshot().isEmpty();
 							//maybe something goes wrong
 							if (DebugFlags.ENABLED) {
 								Log.e(TAG, "save to file fail!!!");
@@ -265,7 +264,7 @@ public class TagentManager implements TagentListener,
 								}
 							}
 							if (requestDId) {
-								Logger.log("TagentManager", "upload checking...");
+								Logger.log(TAG, "upload checking...");
 								try {
 									Thread.sleep(2000);
 								} catch (Throwable t) {
