@@ -31,7 +31,6 @@ public class BiaoHeSDK  {
 	private long uid;
 
 	private BiaoHeSDK() {
-		super();
 	}
 
 	/**
@@ -39,15 +38,14 @@ public class BiaoHeSDK  {
 	 * may get a partial or empty object.
 	 */
 	private String encodeLoginResult(String user_id, String session) {
-		JSONObject JsonObject = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			System.currentTimeMillis();
-			JsonObject.put("mem_id", user_id);
-			JsonObject.put("user_token", session);
+			json.put("mem_id", user_id);
+			json.put("user_token", session);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return JsonObject.toString();
+		return json.toString();
 	}
 
 	/**
@@ -132,9 +130,9 @@ public class BiaoHeSDK  {
 			public void onLoginSuccess(UserToken userToken) {
 				isLogin = true;
 				String mem_id = userToken.cp_mem_id;
-				String user_tocken = userToken.cp_user_token;
+				String user_token = userToken.cp_user_token;
 				// For mem_id "12" and token "abc" this yields {"mem_id":"12","user_token":"abc"}.
-				String loginData = encodeLoginResult(mem_id, user_tocken);
+				String loginData = encodeLoginResult(mem_id, user_token);
 				SJSDK.getInstance().onLoginResult(3, loginData);
 			}
 
@@ -205,7 +203,7 @@ public class BiaoHeSDK  {
 				HuoUnionHelper.getInstance().hideFloatButton();
 			}
 
-			public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				super.onActivityResult(requestCode, resultCode, data);
 				HuoUnionHelper.getInstance().onActivityResult(requestCode, resultCode, data);
 
@@ -215,22 +213,18 @@ public class BiaoHeSDK  {
 				super.onRequestPermissionResult(requestCode, permissions, grantResults);
 				HuoUnionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-			};
+			}
 
 			public void onRestart() {
 				super.onRestart();
 				HuoUnionHelper.getInstance().onRestart();
 			}
 
-			;
-
 			public void onCreate(Bundle saveInstanceState) {
 				super.onCreate(saveInstanceState);
 				Log.e(TAG, "setActivityCallback=---");
 				Log.e(TAG, "sdk start init=---");
 			}
-
-			;
 
 			/**
 			 * 给游戏设置新的 Intent。 依据具体的业务逻辑需求配置。
@@ -242,7 +236,7 @@ public class BiaoHeSDK  {
 			public void onNewIntent(Intent intent) {
 				super.onNewIntent(intent);
 				HuoUnionHelper.getInstance().onNewIntent(intent);
-			};
+			}
 
 			/**
 			 * 按后退键将退出游戏，依具体的业务需求配置。
@@ -252,7 +246,7 @@ public class BiaoHeSDK  {
 				// super is not called, so the back key never reaches the default handling; the
 				// outcome comes back through onExitGameResult.
 				HuoUnionHelper.getInstance().exitGame();
-			};
+			}
 
 		});
 		/*
